@@ -1387,22 +1387,22 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 switch (selectedIndex) {
                     case 0:
                         if (midlet.soundOn) {
-                            midlet.soundLabel = "Sound Off";
+                            midlet.soundStatus = "Sound Off";
                             midlet.soundOn = false;
                             SoundManager.setSoundEnabled(midlet.soundOn);
                         } else {
-                            midlet.soundLabel = "Sound On";
+                            midlet.soundStatus = "Sound On";
                             midlet.soundOn = true;
                             SoundManager.startMusic();
                         }
                         break;
                     case 1:
                         if (midlet.vibrationOn) {
-                            midlet.vibrationLabel = "Vibaration Off";
+                            midlet.vibrationStatus = "Vibration Off";
                             midlet.vibrationOn = false;
                             SoundManager.vibrate2();
                         } else {
-                            midlet.vibrationLabel = "Vibration On";
+                            midlet.vibrationStatus = "Vibration On";
                             midlet.vibrationOn = true;
                             SoundManager.vibrate2();
                         }
@@ -1907,8 +1907,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
 
     private String[] getSoundItems() {
         String[] sounds = new String[2];
-        sounds[0] = midlet.soundLabel;
-        sounds[1] = midlet.vibrationLabel;
+        sounds[0] = midlet.soundStatus;
+        sounds[1] = midlet.vibrationStatus;
         return sounds;
     }
 
