@@ -551,8 +551,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
                     System.out.println("In TOF :" + turnOfPlayer);
                     finishedCounts[i] = finishedCounts[i] + 1;
                     // A color wins when its fourth peg finishes. The run loop then sees
-                    // winnerConfirmed and switches to GAME_OVER, and playTurn stops starting
-                    // opponent turns.
+                    // winnerConfirmed and switches to GAME_OVER, and endTurn starts no further
+                    // opponent turn.
                     if (finishedCounts[i] == 4) {
                         winner = turnOfPlayer;
                         winnerConfirmed = true;
@@ -1889,8 +1889,9 @@ public final class LudoCanvas extends Canvas implements Runnable {
             }
         }
         // Each opponent turn runs on a new thread, which ends by calling endTurn again. The chain
-        // continues until it is the own color's turn, where turnAi is cleared and keys work again.
-        if (turnOfPlayer != pegColor) {
+        // continues until it is the own color's turn or a color has won, where turnAi is cleared
+        // and keys work again.
+        if (turnOfPlayer != pegColor && finishedCounts[winner] < 4) {
             turnCounter++;
             //the opponent's turn is played on its own thread
             turnAi = true;
@@ -1993,6 +1994,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
         switch (menuIndex) {
             case HOME_SCREEN:
                 invokedFromResume = false;
+                invokedFromContinue = false;
                 graphics.drawImage(mainMenuImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                 selectedIndex = 0;
                 break;

@@ -47,6 +47,7 @@ public final class SaveStorage {
                 data = rs.getRecord(1);
                 check = true;
             }
+            rs.closeRecordStore();
 
 
         } catch (Exception e) {
