@@ -1,0 +1,156 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+/** The setup form and the own side's turns, from the first throw to the win. */
+public class MatchTest extends LudoTestCase {
+
+    @Test
+    public void setupFormStartsAMatchWithDistinctColorsAndBackReturnsHome() {
+        toHomeMenu();
+        choose(0);
+        waitForState(LudoCanvas.SELECT_COLOR_SCREEN);
+        waitFor("the setup form", () -> ludo.display.getCurrent() == ludo.optionsForm);
+        ludo.commandAction(ludo.backCommand, ludo.optionsForm);
+        assertEquals(LudoCanvas.HOME_SCREEN, board.state);
+        waitFor("the canvas", () -> ludo.display.getCurrent() == board);
+
+        choose(0);
+        waitForState(LudoCanvas.SELECT_COLOR_SCREEN);
+        assertEquals("a rebuilt form holds its two choices once", 2, ludo.optionsForm.size());
+        for (int i = 0; i < 4; i++) {
+            assertNotNull(ludo.colorChoice.getImage(i));
+        }
+        assertEquals(3, ludo.opponentChoice.size());
+        acceptSetupForm(YELLOW, 3);
+        waitFor("the canvas", () -> ludo.display.getCurrent() == board);
+        Set<Integer> colors = new HashSet<>();
+        colors.add(board.pegColor);
+        for (int i = 0; i < 3; i++) {
+            colors.add(opponent(i));
+        }
+        assertEquals(YELLOW, board.pegColor);
+        assertEquals(4, colors.size());
+        assertEquals(YELLOW, board.turnOfPlayer);
+        for (int color = 0; color < 4; color++) {
+            for (int peg = 0; peg < 4; peg++) {
+                assertEquals(-1, board.no[color][peg]);
+            }
+        }
+    }
+
+    @Test
+    public void sixAndOneLaunchAndThrowAgainThenThePickedPegMoves() {
+        newMatch(RED, 1);
+        throwDie(6);
+        fire();
+        assertEquals(8, board.no[RED][0]);
+        assertEquals(RED, board.turnOfPlayer);
+
+        throwDie(1);
+        down();
+        assertEquals(3, board.selectedPeg);
+        fire();
+        assertEquals(8, board.no[RED][3]);
+        assertEquals(RED, board.turnOfPlayer);
+
+        throwDie(4);
+        assertEquals(0, board.selectedPeg);
+        up();
+        assertEquals("nest pegs are passed over", 3, board.selectedPeg);
+        fire();
+        assertEquals(12, board.no[RED][3]);
+        assertEquals(4, board.openPegs[RED][3]);
+        assertEquals(8, board.no[RED][0]);
+        assertEquals(opponent(0), board.turnOfPlayer);
+        assertTrue(board.turnAi);
+    }
+
+    @Test
+    public void nothingToMovePassesTheTurn() {
+        newMatch(RED, 1);
+        throwDie(3);
+        assertFalse(board.moveRequired);
+        assertEquals(opponent(0), board.turnOfPlayer);
+
+        // a peg alone on its home column that the throw would carry past the last square
+        waitFor("the own turn", () -> board.turnOfPlayer == RED && !board.turnAi);
+        place(RED, 0, 3, 54, true);
+        throwDie(4);
+        assertTrue(board.moveRequired);
+        fire();
+        assertTrue("No Valid Move Possible", board.cannotMove);
+        assertEquals(3, board.no[RED][0]);
+        assertEquals(opponent(0), board.turnOfPlayer);
+    }
+
+    @Test
+    public void refusedHomeMoveShowsInvalidMoveAndKeepsTheTurn() {
+        newMatch(RED, 1);
+        place(RED, 0, 3, 54, true);
+        place(RED, 1, 20, 12, false);
+        throwDie(4);
+        assertEquals(1, board.selectedPeg);
+        down();
+        assertEquals(0, board.selectedPeg);
+        fire();
+        assertTrue("Invalid Move", board.invalidMove);
+        assertEquals(3, board.no[RED][0]);
+        assertEquals(RED, board.turnOfPlayer);
+        assertTrue(board.moveRequired);
+
+        up();
+        fire();
+        assertEquals(24, board.no[RED][1]);
+        assertEquals(opponent(0), board.turnOfPlayer);
+    }
+
+    @Test
+    public void landingOnAnOpponentSendsItHomeExceptOnItsStartSquare() {
+        newMatch(RED, 1);
+        int other = opponent(0);
+        place(RED, 0, 15, 7, false);
+        place(other, 0, 21, 0, false);
+        place(other, 1, 27, 6, false);
+        throwDie(6);
+        fire();
+        assertEquals(21, board.no[RED][0]);
+        assertEquals("safe on its start square", 21, board.no[other][0]);
+
+        throwDie(6);
+        fire();
+        assertEquals(27, board.no[RED][0]);
+        assertEquals(-1, board.no[other][1]);
+        assertEquals(0, board.openPegs[other][1]);
+        assertEquals(board.colorBox[other], board.killeesName);
+    }
+
+    @Test
+    public void pegEntersItsHomeColumnAndTheFourthFinishedPegWins() {
+        newMatch(RED, 1);
+        finishThree(RED);
+        place(RED, 0, 4, 48, false);
+        throwDie(4);
+        fire();
+        assertEquals(1, board.onHomeColumn[RED][0]);
+        assertEquals(1, board.no[RED][0]);
+
+        // the exact throw 4 reaches the last square, 5
+        throwDie(4);
+        fire();
+        assertEquals(56, board.openPegs[RED][0]);
+        assertEquals(4, board.finishedCounts[RED]);
+        waitForState(LudoCanvas.GAME_OVER);
+        waitFor("the result", () -> board.winningPlayer.equals("  CONGRATS"));
+        assertEquals(RED, LudoCanvas.winner);
+        assertFalse("keys work on the result screen", board.turnAi);
+        leftSoft();
+        assertEquals(LudoCanvas.HOME_SCREEN, board.state);
+    }
+}
