@@ -2076,6 +2076,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 for (int j = 0; j < 4; j++) {
                     onHomeColumn[i][j] = -1;
                     openPegs[i][j] = 0;
+                    lastCapPos[i][j] = 0;
                 }
             }
             // Only the colors in play have their pegs placed in the nest.

@@ -132,6 +132,33 @@ public class MatchTest extends LudoTestCase {
     }
 
     @Test
+    public void aFreshBoardClearsTheCaptureMarksOfTheLastMatch() {
+        newMatch(RED, 1);
+        place(RED, 0, 30, 22, false);
+        place(opponent(0), 0, 36, 15, false);
+        throwDie(6);
+        fire();
+        assertEquals(-1, board.no[opponent(0)][0]);
+
+        // pause, Main Menu, Yes, then the continue menu's New Game and Yes
+        leftSoft();
+        choose(3);
+        rightSoft();
+        choose(1);
+        rightSoft();
+        waitForState(LudoCanvas.SELECT_COLOR_SCREEN);
+        acceptSetupForm(RED, 1);
+        int other = opponent(0);
+        place(RED, 0, 13, 5, false);
+        place(other, 0, 19, 24, false);
+        throwDie(6);
+        fire();
+        assertEquals(19, board.no[RED][0]);
+        assertEquals(-1, board.no[other][0]);
+        assertEquals(board.colorBox[other], board.killeesName);
+    }
+
+    @Test
     public void pegEntersItsHomeColumnAndTheFourthFinishedPegWins() {
         newMatch(RED, 1);
         finishThree(RED);
