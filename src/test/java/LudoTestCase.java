@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -106,6 +107,14 @@ public abstract class LudoTestCase {
             down();
         }
         fire();
+    }
+
+    /** Pause, Main Menu and Yes: the continue menu. */
+    void toContinueMenu() {
+        leftSoft();
+        choose(3);
+        rightSoft();
+        assertEquals(LudoCanvas.CONTINUE_SCREEN, board.state);
     }
 
     /** Home menu, New Game, the setup form filled and Ok: a match in which the own side throws. */

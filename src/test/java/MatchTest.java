@@ -140,10 +140,8 @@ public class MatchTest extends LudoTestCase {
         fire();
         assertEquals(-1, board.no[opponent(0)][0]);
 
-        // pause, Main Menu, Yes, then the continue menu's New Game and Yes
-        leftSoft();
-        choose(3);
-        rightSoft();
+        // the continue menu's New Game and Yes
+        toContinueMenu();
         choose(1);
         rightSoft();
         waitForState(LudoCanvas.SELECT_COLOR_SCREEN);

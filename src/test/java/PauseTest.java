@@ -14,14 +14,6 @@ public class PauseTest extends LudoTestCase {
         place(color, 0, 30, 22, false);
     }
 
-    /** Pause, Main Menu and Yes: the continue menu. */
-    void toContinueMenu() {
-        leftSoft();
-        choose(3);
-        rightSoft();
-        assertEquals(LudoCanvas.CONTINUE_SCREEN, board.state);
-    }
-
     @Test
     public void pauseMenuResumesTheSameBoardAndAsksBeforeLeaving() {
         matchWithPegOut(RED);
