@@ -49,7 +49,10 @@ public class Ludo extends MIDlet implements CommandListener {
     public void startApp() {
         
         display = Display.getDisplay(this);
-        board = new LudoCanvas(this,display);
+        // A resume after pauseApp calls this again, and the board in play is kept.
+        if (board == null) {
+            board = new LudoCanvas(this,display);
+        }
         
         //Load Settings
         saveStorage = new SaveStorage(this);

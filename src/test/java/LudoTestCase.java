@@ -9,6 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -41,14 +42,17 @@ public abstract class LudoTestCase {
         if (board != null) {
             board.running = false;
         }
+        final Ludo previous = ludo;
         if (ludo == null || MIDletBridge.getCurrentMIDlet() != ludo) {
             // the first start in this JVM, or the MIDlet has ended: a new host run
             Headless.main(HOST_ARGS);
-            waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof Ludo);
-            ludo = (Ludo) MIDletBridge.getCurrentMIDlet();
         } else {
-            ludo.startApp();
+            // the host makes a new MIDlet, with the same record stores
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
+        waitFor("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof Ludo
+                && MIDletBridge.getCurrentMIDlet() != previous);
+        ludo = (Ludo) MIDletBridge.getCurrentMIDlet();
         board = ludo.board;
         waitFor("the canvas's loop to start", () -> board.started);
     }

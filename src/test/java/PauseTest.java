@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -25,6 +26,12 @@ public class PauseTest extends LudoTestCase {
         assertEquals(0, board.selectedIndex);
         fire();
         assertEquals(LudoCanvas.GAME_PLAY, board.state);
+        assertEquals(30, board.no[RED][0]);
+
+        // the phone pauses the MIDlet and resumes it
+        ludo.pauseApp();
+        ludo.startApp();
+        assertSame(board, ludo.board);
         assertEquals(30, board.no[RED][0]);
 
         leftSoft();
