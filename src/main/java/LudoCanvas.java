@@ -494,10 +494,12 @@ public final class LudoCanvas extends Canvas implements Runnable {
 
     /**
      * A peg off the outer track moves only while its distance is below 57. A finished peg sits at
-     * 56 and is held in place by the home-move check.
+     * 56 and is held in place by the home-move check. A peg in the nest leaves it only on a 6 or
+     * 1; on another throw it goes to the same check, which refuses it.
      */
     private void movePeg() {
-        if (onHomeColumn[turnOfPlayer][selectedPeg] == -1) {
+        if (onHomeColumn[turnOfPlayer][selectedPeg] == -1
+                && (no[turnOfPlayer][selectedPeg] != -1 || diceValue == 6 || diceValue == 1)) {
             moveOnTrack();
         } else if (openPegs[turnOfPlayer][selectedPeg] < 57) {
             moveOnHomeColumn();
@@ -662,8 +664,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
     }
 
     private void moveOnTrack() {
-        // Throws other than 6 and 1 can only move a peg already out of the nest, and the selection
-        // code only offers such pegs for these throws.
+        // Throws other than 6 and 1 can only move a peg already out of the nest, and movePeg sends
+        // only such pegs here for these throws.
         if (diceValue != 6 && diceValue != 1) {
             openPegs[turnOfPlayer][selectedPeg] += diceValue;
             // A peg leaves the outer track only once its distance exceeds 50, so a peg at exactly

@@ -88,6 +88,17 @@ public class MatchTest extends LudoTestCase {
         assertTrue("No Valid Move Possible", board.cannotMove);
         assertEquals(3, board.no[RED][0]);
         assertEquals(opponent(0), board.turnOfPlayer);
+
+        // the kept selection is a peg in the nest, and the peg out can't use the throw
+        waitFor("the own turn", () -> board.turnOfPlayer == RED && !board.turnAi);
+        place(RED, 0, -1, 0, false);
+        place(RED, 1, 3, 54, true);
+        throwDie(4);
+        assertEquals(0, board.selectedPeg);
+        fire();
+        assertEquals("a nest peg needs a 6 or a 1", -1, board.no[RED][0]);
+        assertTrue(board.cannotMove);
+        assertEquals(opponent(0), board.turnOfPlayer);
     }
 
     @Test
