@@ -60,10 +60,11 @@ public final class LudoCanvas extends Canvas implements Runnable {
     Image[] pegImages = new Image[4];
     int boardX, boardY;
     /**
-     * Graphics from the first paint call. The game thread, setState and the prompt methods all
-     * draw into it.
+     * Graphics of screenImage, made on the first paint call. The game thread, setState and the
+     * prompt methods all draw into it.
      */
     private Graphics graphics;
+    private Image screenImage;
     Font font;
     //colors for menu text
     int bg = 0xffffff;
@@ -350,13 +351,15 @@ public final class LudoCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The Graphics passed to the first paint call is kept, and the game thread draws into it from
-     * then on. Nothing is drawn here directly.
+     * The first paint call makes the offscreen screenImage that the game thread draws into from
+     * then on, and every call shows it.
      */
     public final void paint(Graphics graphics) {
         if (this.graphics == null) {
-            this.graphics = graphics;
+            screenImage = Image.createImage(getWidth(), getHeight());
+            this.graphics = screenImage.getGraphics();
         }
+        graphics.drawImage(screenImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         // we also start the game thread if this function gets called
         // first time and game thread hasn't started yet
         if (!started & gameThread != null) {

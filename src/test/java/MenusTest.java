@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -18,6 +19,12 @@ public class MenusTest extends LudoTestCase {
         waitForState(LudoCanvas.PRESS_KEY_SCREEN);
         press('5');
         assertEquals(LudoCanvas.HOME_SCREEN, board.state);
+        // each paint, into whatever Graphics it is given, shows the menu's background
+        Image shot = Image.createImage(board.getWidth(), board.getHeight());
+        board.paint(shot.getGraphics());
+        int[] pixel = new int[1];
+        shot.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        assertEquals(0xC8DCEB, pixel[0] & 0xFFFFFF);
         waitFor("the menu music", () -> SoundManager.player != null
                 && SoundManager.player.getState() == Player.STARTED);
     }
