@@ -70,6 +70,8 @@ public final class SoundManager {
 
      public static void startMusic() {
             if(!game.soundOn) return;                        
+            // A player that is still there is closed before the new one is made.
+            stopMusic();
             if (!loadPlayer())
             	return;
 	    try {
@@ -86,11 +88,12 @@ public final class SoundManager {
 
   public static void stopMusic() {
     try {  
-        // Errors are ignored, and player is always null afterwards.
+        // Errors are ignored, and player is always closed and null afterwards.
         player.stop();
         player.setMediaTime(0L);
     }
    catch( Exception ex ) { } 
+      try { player.close(); } catch( Exception ex ) { }
       player = null;
   }
  }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -52,10 +53,12 @@ public class SettingsTest extends LudoTestCase {
     public void optionsToggleSoundAndVibrationAndTheNextStartShowsThem() {
         toHomeMenu();
         waitFor("the menu music", () -> SoundManager.player != null);
+        Player music = SoundManager.player;
         choose(1);
         fire();
         assertFalse(ludo.soundOn);
         assertNull(SoundManager.player);
+        assertEquals("the stopped music is released", Player.CLOSED, music.getState());
         down();
         fire();
         assertFalse(ludo.vibrationOn);
@@ -72,6 +75,9 @@ public class SettingsTest extends LudoTestCase {
         assertTrue(ludo.soundOn);
         assertEquals("Sound On", ludo.soundStatus);
         waitFor("the music to start again", () -> SoundManager.player != null);
+        music = SoundManager.player;
+        SoundManager.setSoundEnabled(true);
+        assertEquals("music started again replaces the old player", Player.CLOSED, music.getState());
     }
 
     @Test
