@@ -29,6 +29,10 @@ public final class SaveStorage {
 
         } catch (Exception e) {
             System.out.println(" >>> RMS DONT SAVE E" + e);
+            try {
+                rs.closeRecordStore();
+            } catch (Exception ignore) {
+            }
 
         }
     }
