@@ -343,8 +343,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
         // so the four peg images need to share one size.
         pHit = pegImages[0].getHeight();
         pWidth = pegImages[0].getWidth();
-        // A fixed seed makes this Random produce the same sequence of values on every launch.
-        random = new Random(0L);
+        // Seeded from the clock, so each launch throws its own sequence of values.
+        random = new Random();
         state = LOGO_SCREEN;
         //--NOTE: thread is started on the first paint call
         gameThread = new Thread(this);
@@ -1819,7 +1819,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
      */
     private void computeDrawPositions() {
         int pegId = 0;
-        for (int i = 0; i < pegList.length / 2; i++) {
+        for (int i = 0; i < pegList.length; i++) {
             pegId = no[pegList[i][0]][pegList[i][1]];
             if (onHomeColumn[pegList[i][0]][pegList[i][1]] == -1) {
                 if (pegId != -1) {
@@ -1844,7 +1844,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     private void sortDrawOrder() {
         int key;
         int i, j;
-        for (j = 1; j < drawOrder.length / 2; j++) { // Start with 1 (not 0)
+        for (j = 1; j < drawOrder.length; j++) { // Start with 1 (not 0)
             key = drawOrder[j][1];
             for (i = j; i > 0 && drawOrder[i - 1][1] > key; i--) {
                 drawOrder[i][1] = drawOrder[i - 1][1];//only the Y value is necessary
@@ -2017,20 +2017,20 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 // Only a new game is initialized; a resume or continue keeps the board as it is.
                 if ((!invokedFromResume) && (!invokedFromContinue)) {
                     initializeGame();
+                    //setting the bottom menu label
+                    drawLeftLabel("Back");
+                    drawRightLabel("Start");
+                    //calculating the cursor initial coords
+                    cursorX = scrWid / 2;
+                    cursorY = (scrHit / 2) - 40;
+                    // A new match starts with a die showing 1, slot 0 highlighted and no pending
+                    // move. A resume or continue keeps the throw in hand.
+                    diceValue = 1;
+                    activeSlot = 0;
+                    moveRequired = false;
+                    rolling = false;
+                    validMove = true;
                 }
-                //setting the bottom menu label
-                drawLeftLabel("Back");
-                drawRightLabel("Start");
-                //calculating the cursor initial coords
-                cursorX = scrWid / 2;
-                cursorY = (scrHit / 2) - 40;
-                // Every entry into the match starts with a die showing 1, slot 0 highlighted and
-                // no pending move.
-                diceValue = 1;
-                activeSlot = 0;
-                moveRequired = false;
-                rolling = false;
-                validMove = true;
                 break;
             case RESUME_SCREEN:
                 drawX[0] = 0;
@@ -2190,11 +2190,11 @@ public final class LudoCanvas extends Canvas implements Runnable {
     }
 
     private void rollDie() {
-        // nextInt() may be negative, so abs turns the remainder into 0..6. Because 0 is mapped to
-        // 1, a 1 comes up twice as often as each other face: 2 in 7 against 1 in 7.
-        diceValue = Math.abs(random.nextInt() % 7);
+        // nextInt() may be negative, so abs turns the remainder into 0..5. Mapping 0 to 6 gives
+        // each face 1 in 6.
+        diceValue = Math.abs(random.nextInt() % 6);
         if (diceValue == 0) {
-            diceValue = 1;
+            diceValue = 6;
         }
     }
 
