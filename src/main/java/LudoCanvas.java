@@ -125,9 +125,9 @@ public final class LudoCanvas extends Canvas implements Runnable {
     //track position at which each color enters the board
     int[] startPos = new int[4];
     //position of each peg, -1 while in the nest
-    int[][] no = new int[4][4];
+    int[][] pegPosition = new int[4][4];
     //distance travelled by each peg
-    int[][] openPegs = new int[4][4];
+    int[][] pegDistance = new int[4][4];
     //-1 while the peg is on the outer track
     int[][] onHomeColumn = new int[4][4];
     //colors of the opponents
@@ -502,19 +502,19 @@ public final class LudoCanvas extends Canvas implements Runnable {
      */
     private void movePeg() {
         if (onHomeColumn[turnOfPlayer][selectedPeg] == -1
-                && (no[turnOfPlayer][selectedPeg] != -1 || diceValue == 6 || diceValue == 1)) {
+                && (pegPosition[turnOfPlayer][selectedPeg] != -1 || diceValue == 6 || diceValue == 1)) {
             moveOnTrack();
-        } else if (openPegs[turnOfPlayer][selectedPeg] < 57) {
+        } else if (pegDistance[turnOfPlayer][selectedPeg] < 57) {
             moveOnHomeColumn();
         }
-        logDebug(" trackPeg[" + turnOfPlayer + "][" + selectedPeg + "] " + no[turnOfPlayer][selectedPeg]
-                + "openPegs[turnOfPlayer][selectedPeg]==" + openPegs[turnOfPlayer][selectedPeg]);
+        logDebug(" pegPosition[" + turnOfPlayer + "][" + selectedPeg + "] " + pegPosition[turnOfPlayer][selectedPeg]
+                + "pegDistance[turnOfPlayer][selectedPeg]==" + pegDistance[turnOfPlayer][selectedPeg]);
     }
 
     private void moveOnHomeColumn() {
         if (isSelectedHomeMoveValid()) {
-            no[turnOfPlayer][selectedPeg] += diceValue;
-            openPegs[turnOfPlayer][selectedPeg] += diceValue;
+            pegPosition[turnOfPlayer][selectedPeg] += diceValue;
+            pegDistance[turnOfPlayer][selectedPeg] += diceValue;
             validMove = true;
             checkPegFinished();
             return;
@@ -531,7 +531,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
         }
         // An opponent's refused move is dropped with no banner and without touching validMove.
         if (hasPegOnTrack() && turnOfPlayer != pegColor) {
-            logDebug("in isValidMovePossible() & turnOfPlayer != playerPegColor");
+            logDebug("in moveOnHomeColumn() & turnOfPlayer != pegColor");
             logDebug("Invalid Move !!! Selecting some other Peg");
             return;
         }
@@ -544,13 +544,14 @@ public final class LudoCanvas extends Canvas implements Runnable {
 
     // marks the selected peg as home and checks whether its color has won
     private boolean checkPegFinished() {
-        // Distance 56 is home square 5, the last one. A peg counts as finished exactly when no is
-        // 5 and openPegs is 56, and the selection code tests that same pair to skip finished pegs.
-        if (openPegs[turnOfPlayer][selectedPeg] == 56) {
+        // Distance 56 is home square 5, the last one. A peg counts as finished exactly when
+        // pegPosition is 5 and pegDistance is 56, and the selection code tests that same pair to
+        // skip finished pegs.
+        if (pegDistance[turnOfPlayer][selectedPeg] == 56) {
             moveSelection('D');
-            logDebug("openPegs[" + turnOfPlayer + "][" + selectedPeg + "] = " + openPegs[turnOfPlayer][selectedPeg]);
+            logDebug("pegDistance[" + turnOfPlayer + "][" + selectedPeg + "] = " + pegDistance[turnOfPlayer][selectedPeg]);
             finished[turnOfPlayer][selectedPeg] = 1;
-            logDebug("invalidpeg[" + turnOfPlayer + "][" + selectedPeg + "] = " + finished[turnOfPlayer][selectedPeg]);
+            logDebug("finished[" + turnOfPlayer + "][" + selectedPeg + "] = " + finished[turnOfPlayer][selectedPeg]);
             for (int i = 0; i < 4; i++) {
                 if (turnOfPlayer == i) {
                     System.out.println("In TOF :" + turnOfPlayer);
@@ -576,7 +577,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     private boolean hasPegOnTrack() {
         int count = 0;
         for (int i = 0; i < 4; i++) {
-            if (onHomeColumn[turnOfPlayer][i] == -1 && no[turnOfPlayer][i] != -1) {
+            if (onHomeColumn[turnOfPlayer][i] == -1 && pegPosition[turnOfPlayer][i] != -1) {
                 count++;
             }
         }
@@ -588,7 +589,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
 
     private boolean isSelectedHomeMoveValid() {
         boolean movable = false;
-        int position = no[turnOfPlayer][selectedPeg];
+        int position = pegPosition[turnOfPlayer][selectedPeg];
         // A home move must stop on or before square 5, because homeSize - position > diceValue
         // means position + diceValue <= 5. Example: from square 2 a 3 reaches 5 and is allowed,
         // while a 4 would overshoot and is refused.
@@ -608,12 +609,12 @@ public final class LudoCanvas extends Canvas implements Runnable {
                     // lastCapPos holds the square where this peg last matched another peg. A match
                     // is only taken when the landing square is not below that mark, and any match,
                     // capturing or not, moves the mark forward.
-                    if (no[turnOfPlayer][selectedPeg] == no[turnColor[i]][k]
-                            && no[turnColor[i]][k] >= lastCapPos[turnOfPlayer][selectedPeg]
+                    if (pegPosition[turnOfPlayer][selectedPeg] == pegPosition[turnColor[i]][k]
+                            && pegPosition[turnColor[i]][k] >= lastCapPos[turnOfPlayer][selectedPeg]
                             && onHomeColumn[turnOfPlayer][selectedPeg] == -1
                             && onHomeColumn[turnColor[i]][k] == -1) {
-                        lastCapPos[turnOfPlayer][selectedPeg] = no[turnOfPlayer][selectedPeg];
-                        if ((no[turnColor[i]][k] != -1) & (no[turnColor[i]][k] != startPos[turnColor[i]])) {
+                        lastCapPos[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg];
+                        if ((pegPosition[turnColor[i]][k] != -1) & (pegPosition[turnColor[i]][k] != startPos[turnColor[i]])) {
                             // killeryada and killeesName are read only by the run loop, which
                             // shows the banner on its next frame and then clears the flag.
                             killeryada = true;
@@ -621,9 +622,9 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             // A captured peg returns to the nest with its distance and capture
                             // mark cleared. It must relaunch with a 6 or 1 and counts its distance
                             // from 0 again.
-                            no[turnColor[i]][k] = -1;
+                            pegPosition[turnColor[i]][k] = -1;
                             lastCapPos[turnColor[i]][k] = 0;
-                            openPegs[turnColor[i]][k] = 0;
+                            pegDistance[turnColor[i]][k] = 0;
                         }
                     }
                 }
@@ -634,31 +635,31 @@ public final class LudoCanvas extends Canvas implements Runnable {
             // its own pegs.
             for (int i = 0; i < noOfPlayers; i++) {
                 for (int k = 0; k < 4; k++) {
-                    if (no[turnOfPlayer][selectedPeg] == no[pegColor][k]
-                            && no[pegColor][k] >= lastCapPos[turnOfPlayer][selectedPeg]
+                    if (pegPosition[turnOfPlayer][selectedPeg] == pegPosition[pegColor][k]
+                            && pegPosition[pegColor][k] >= lastCapPos[turnOfPlayer][selectedPeg]
                             && onHomeColumn[turnOfPlayer][selectedPeg] == -1
                             && onHomeColumn[turnColor[i]][k] == -1
                             && onHomeColumn[pegColor][k] == -1) {
-                        lastCapPos[turnOfPlayer][selectedPeg] = no[turnOfPlayer][selectedPeg];
-                        if ((no[pegColor][k] != -1) & (no[pegColor][k] != startPos[pegColor])) {
+                        lastCapPos[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg];
+                        if ((pegPosition[pegColor][k] != -1) & (pegPosition[pegColor][k] != startPos[pegColor])) {
                             killeryada = true;
                             killeesName = "" + colorBox[pegColor];
-                            no[pegColor][k] = -1;
+                            pegPosition[pegColor][k] = -1;
                             lastCapPos[pegColor][k] = 0;
-                            openPegs[pegColor][k] = 0;
+                            pegDistance[pegColor][k] = 0;
                         }
-                    } else if (no[turnOfPlayer][selectedPeg] == no[turnColor[i]][k]
-                            && no[turnColor[i]][k] >= lastCapPos[turnOfPlayer][selectedPeg]
+                    } else if (pegPosition[turnOfPlayer][selectedPeg] == pegPosition[turnColor[i]][k]
+                            && pegPosition[turnColor[i]][k] >= lastCapPos[turnOfPlayer][selectedPeg]
                             && turnColor[i] != turnOfPlayer
                             && onHomeColumn[turnOfPlayer][selectedPeg] == -1
                             && onHomeColumn[turnColor[i]][k] == -1) {
-                        lastCapPos[turnOfPlayer][selectedPeg] = no[turnOfPlayer][selectedPeg];
-                        if ((no[turnColor[i]][k] != -1) & (no[turnColor[i]][k] != startPos[turnColor[i]])) {
+                        lastCapPos[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg];
+                        if ((pegPosition[turnColor[i]][k] != -1) & (pegPosition[turnColor[i]][k] != startPos[turnColor[i]])) {
                             killeryada = true;
                             killeesName = "" + colorBox[turnColor[i]];
-                            no[turnColor[i]][k] = -1;
+                            pegPosition[turnColor[i]][k] = -1;
                             lastCapPos[turnColor[i]][k] = 0;
-                            openPegs[turnColor[i]][k] = 0;
+                            pegDistance[turnColor[i]][k] = 0;
                         }
                     }
                 }
@@ -670,40 +671,40 @@ public final class LudoCanvas extends Canvas implements Runnable {
         // Throws other than 6 and 1 can only move a peg already out of the nest, and movePeg sends
         // only such pegs here for these throws.
         if (diceValue != 6 && diceValue != 1) {
-            openPegs[turnOfPlayer][selectedPeg] += diceValue;
+            pegDistance[turnOfPlayer][selectedPeg] += diceValue;
             // A peg leaves the outer track only once its distance exceeds 50, so a peg at exactly
             // 50 still moves along the track. Distance before a throw is at most 50 and a throw is
             // at most 6, so entry never lands past home square 5.
-            if (openPegs[turnOfPlayer][selectedPeg] > 50 && onHomeColumn[turnOfPlayer][selectedPeg] == -1) {
+            if (pegDistance[turnOfPlayer][selectedPeg] > 50 && onHomeColumn[turnOfPlayer][selectedPeg] == -1) {
                 onHomeColumn[turnOfPlayer][selectedPeg] = 1;
                 // Entering the home column turns distance into a home index 0..5. Distance 51
-                // gives square 0 and 56 gives square 5, and from then on no stays equal to
-                // openPegs - 51 because both grow by the same throw. Example: distance 47 plus a 5
-                // is 52, and 52 % 50 - 1 puts the peg on home square 1.
-                no[turnOfPlayer][selectedPeg] = openPegs[turnOfPlayer][selectedPeg] % 50 - 1;
+                // gives square 0 and 56 gives square 5, and from then on pegPosition stays equal
+                // to pegDistance - 51 because both grow by the same throw. Example: distance 47
+                // plus a 5 is 52, and 52 % 50 - 1 puts the peg on home square 1.
+                pegPosition[turnOfPlayer][selectedPeg] = pegDistance[turnOfPlayer][selectedPeg] % 50 - 1;
             } else {
-                no[turnOfPlayer][selectedPeg] = no[turnOfPlayer][selectedPeg] + diceValue;
-                if (no[turnOfPlayer][selectedPeg] >= 51) {
+                pegPosition[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg] + diceValue;
+                if (pegPosition[turnOfPlayer][selectedPeg] >= 51) {
                     // Track indices run 0..51. The wrap only triggers from 52 up, since 51 % 52 is
                     // 51. Example: index 49 plus 5 is 54, which wraps to 2.
-                    no[turnOfPlayer][selectedPeg] = no[turnOfPlayer][selectedPeg] % 52;
+                    pegPosition[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg] % 52;
                 }
                 // Capture is checked only when the peg stays on the outer track, so a peg that has
                 // just entered its home column cannot capture.
                 capturePegs();
             }
-        } else if (no[turnOfPlayer][selectedPeg] == -1) {
+        } else if (pegPosition[turnOfPlayer][selectedPeg] == -1) {
             // a six or one launches the peg from the nest
-            no[turnOfPlayer][selectedPeg] = startPos[turnOfPlayer];
+            pegPosition[turnOfPlayer][selectedPeg] = startPos[turnOfPlayer];
         } else {
-            openPegs[turnOfPlayer][selectedPeg] += diceValue;
-            if (openPegs[turnOfPlayer][selectedPeg] > 50 && onHomeColumn[turnOfPlayer][selectedPeg] == -1) {
+            pegDistance[turnOfPlayer][selectedPeg] += diceValue;
+            if (pegDistance[turnOfPlayer][selectedPeg] > 50 && onHomeColumn[turnOfPlayer][selectedPeg] == -1) {
                 onHomeColumn[turnOfPlayer][selectedPeg] = 1;
-                no[turnOfPlayer][selectedPeg] = openPegs[turnOfPlayer][selectedPeg] % 50 - 1;
+                pegPosition[turnOfPlayer][selectedPeg] = pegDistance[turnOfPlayer][selectedPeg] % 50 - 1;
             } else {
-                no[turnOfPlayer][selectedPeg] = no[turnOfPlayer][selectedPeg] + diceValue;
-                if (no[turnOfPlayer][selectedPeg] >= 51) {
-                    no[turnOfPlayer][selectedPeg] = no[turnOfPlayer][selectedPeg] % 52;
+                pegPosition[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg] + diceValue;
+                if (pegPosition[turnOfPlayer][selectedPeg] >= 51) {
+                    pegPosition[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg] % 52;
                 }
                 capturePegs();
             }
@@ -718,37 +719,37 @@ public final class LudoCanvas extends Canvas implements Runnable {
      */
     private void drawPegs() {
         for (int i = 3; i >= 0; i--) {
-            if (no[pegColor][i] == -1) {
+            if (pegPosition[pegColor][i] == -1) {
                 tmpX = nestX[pegColor][i] - (int) (pWidth * pegScale) / 2;
                 tmpY = (int) (nestY[pegColor][i] - pHit * pegScale);
             } else if (onHomeColumn[pegColor][i] == -1) {
-                tmpX = trackX[no[pegColor][i]] - (int) (pWidth * pegScale) / 2;
-                tmpY = (int) (trackY[no[pegColor][i]] - pHit * pegScale);
+                tmpX = trackX[pegPosition[pegColor][i]] - (int) (pWidth * pegScale) / 2;
+                tmpY = (int) (trackY[pegPosition[pegColor][i]] - pHit * pegScale);
                 for (int j = 0; j < 4; j++) {
                     if (i != j) {
                         // stack pegs sharing a square
-                        if (no[pegColor][i] == no[pegColor][j] && onHomeColumn[pegColor][j] == -1) {
+                        if (pegPosition[pegColor][i] == pegPosition[pegColor][j] && onHomeColumn[pegColor][j] == -1) {
                             // Each other own peg on the same square draws the image 3 pixels
                             // higher, so a stack shows as offset copies.
                             graphics.drawImage(pegImages[pegColor], tmpX, tmpY -= 3, Graphics.LEFT | Graphics.TOP);
                         }
                     } else {
-                        tmpX = trackX[no[pegColor][i]] - (int) (pWidth * pegScale) / 2;
-                        tmpY = (int) (trackY[no[pegColor][i]] - pHit * pegScale);
+                        tmpX = trackX[pegPosition[pegColor][i]] - (int) (pWidth * pegScale) / 2;
+                        tmpY = (int) (trackY[pegPosition[pegColor][i]] - pHit * pegScale);
                         graphics.drawImage(pegImages[pegColor], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             } else {
-                tmpX = homeX[0][no[pegColor][i]] - (int) (pWidth * pegScale) / 2;
-                tmpY = (int) (homeY[0][no[pegColor][i]] - pHit * pegScale);
+                tmpX = homeX[0][pegPosition[pegColor][i]] - (int) (pWidth * pegScale) / 2;
+                tmpY = (int) (homeY[0][pegPosition[pegColor][i]] - pHit * pegScale);
                 for (int j = 0; j < 4; j++) {
                     if (i != j) {
-                        if (no[pegColor][i] == no[pegColor][j] && onHomeColumn[pegColor][j] != -1) {
+                        if (pegPosition[pegColor][i] == pegPosition[pegColor][j] && onHomeColumn[pegColor][j] != -1) {
                             graphics.drawImage(pegImages[pegColor], tmpX, tmpY -= 3, Graphics.LEFT | Graphics.TOP);
                         }
                     } else {
-                        tmpX = homeX[0][no[pegColor][i]] - (int) (pWidth * pegScale) / 2;
-                        tmpY = (int) (homeY[0][no[pegColor][i]] - pHit * pegScale);
+                        tmpX = homeX[0][pegPosition[pegColor][i]] - (int) (pWidth * pegScale) / 2;
+                        tmpY = (int) (homeY[0][pegPosition[pegColor][i]] - pHit * pegScale);
                         graphics.drawImage(pegImages[pegColor], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                     }
                 }
@@ -761,36 +762,36 @@ public final class LudoCanvas extends Canvas implements Runnable {
         graphics.drawString("  - " + finishedCounts[pegColor], 20, 185, Graphics.LEFT | Graphics.TOP);
         for (int i = 0; i < noOfPlayers; i++) {
             for (int j = 0; j < 4; j++) {
-                if (no[turnColor[i]][j] == -1) {
+                if (pegPosition[turnColor[i]][j] == -1) {
                     tmpX = nestX[turnColor[i]][j] - (int) (pWidth * pegScale) / 2;
                     tmpY = (int) (nestY[turnColor[i]][j] - pHit * pegScale);
                     graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    tmpX = trackX[no[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
-                    tmpY = (int) (trackY[no[turnColor[i]][j]] - pHit * pegScale);
+                    tmpX = trackX[pegPosition[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
+                    tmpY = (int) (trackY[pegPosition[turnColor[i]][j]] - pHit * pegScale);
                     if (onHomeColumn[turnColor[i]][j] == -1) {
                         for (int k = 0; k < 4; k++) {
                             if (j != k) {
-                                if (no[turnColor[i]][j] == no[turnColor[i]][k] && onHomeColumn[turnColor[i]][k] == -1) {
+                                if (pegPosition[turnColor[i]][j] == pegPosition[turnColor[i]][k] && onHomeColumn[turnColor[i]][k] == -1) {
                                     graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY -= 3, Graphics.LEFT | Graphics.TOP);
                                 }
                             } else {
-                                tmpX = trackX[no[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
-                                tmpY = (int) (trackY[no[turnColor[i]][j]] - pHit * pegScale);
+                                tmpX = trackX[pegPosition[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
+                                tmpY = (int) (trackY[pegPosition[turnColor[i]][j]] - pHit * pegScale);
                                 graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                             }
                         }
                     } else {
-                        tmpX = homeX[i + 1][no[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
-                        tmpY = (int) (homeY[i + 1][no[turnColor[i]][j]] - pHit * pegScale);
+                        tmpX = homeX[i + 1][pegPosition[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
+                        tmpY = (int) (homeY[i + 1][pegPosition[turnColor[i]][j]] - pHit * pegScale);
                         for (int k = 0; k < 4; k++) {
                             if (j != k) {
-                                if (no[turnColor[i]][j] == no[turnColor[i]][k] && onHomeColumn[turnColor[i]][k] != -1) {
+                                if (pegPosition[turnColor[i]][j] == pegPosition[turnColor[i]][k] && onHomeColumn[turnColor[i]][k] != -1) {
                                     graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY -= 3, Graphics.LEFT | Graphics.TOP);
                                 }
                             } else {
-                                tmpX = homeX[i + 1][no[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
-                                tmpY = (int) (homeY[i + 1][no[turnColor[i]][j]] - pHit * pegScale);
+                                tmpX = homeX[i + 1][pegPosition[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
+                                tmpY = (int) (homeY[i + 1][pegPosition[turnColor[i]][j]] - pHit * pegScale);
                                 graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                             }
                         }
@@ -961,10 +962,10 @@ public final class LudoCanvas extends Canvas implements Runnable {
 
     private boolean isHomeMoveValid(int peg) {
         boolean movable = false;
-        int position = no[turnOfPlayer][peg];
+        int position = pegPosition[turnOfPlayer][peg];
         // Same rule as isSelectedHomeMoveValid, applied to any peg: it must be on the home column,
         // its distance below 57, and the throw must end on or before square 5.
-        if (onHomeColumn[turnOfPlayer][peg] != -1 && openPegs[turnOfPlayer][peg] < 57 && homeSize - position > diceValue) {
+        if (onHomeColumn[turnOfPlayer][peg] != -1 && pegDistance[turnOfPlayer][peg] < 57 && homeSize - position > diceValue) {
             movable = true;
         }
         return movable;
@@ -980,8 +981,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
         if (diceValue != 6 && diceValue != 1) {
             if (diceValue != 6) {
                 for (int p = 0; p < 4; p++) {
-                    if (no[turnOfPlayer][p] != -1 && (no[turnOfPlayer][p] != 5 || openPegs[turnOfPlayer][p] != 56)) {
-                        if ((openPegs[turnOfPlayer][p] == 56) & (finishedSeen == 0)) {
+                    if (pegPosition[turnOfPlayer][p] != -1 && (pegPosition[turnOfPlayer][p] != 5 || pegDistance[turnOfPlayer][p] != 56)) {
+                        if ((pegDistance[turnOfPlayer][p] == 56) & (finishedSeen == 0)) {
                             finishedSeen = 1;
                         } else if (onHomeColumn[turnOfPlayer][p] != -1) {
                             if (isHomeMoveValid(p)) {
@@ -1000,15 +1001,15 @@ public final class LudoCanvas extends Canvas implements Runnable {
             // peg. For the own color the cursor starts on the first unfinished peg.
             for (int p = 0; p < 4; p++) {
                 if (countPegsInNest() > 0) {
-                    if (no[turnOfPlayer][p] == -1 && turnAi) {
+                    if (pegPosition[turnOfPlayer][p] == -1 && turnAi) {
                         selectedPeg = p;
                         p = 4;
-                    } else if ((no[turnOfPlayer][p] == -1 || no[turnOfPlayer][p] != 5 || openPegs[turnOfPlayer][p] != 56) && !turnAi) {
+                    } else if ((pegPosition[turnOfPlayer][p] == -1 || pegPosition[turnOfPlayer][p] != 5 || pegDistance[turnOfPlayer][p] != 56) && !turnAi) {
                         selectedPeg = p;
                         p = 4;
                     }
-                } else if (no[turnOfPlayer][p] != -1) {
-                    if ((openPegs[turnOfPlayer][p] == 56) & (finishedSeen == 0)) {
+                } else if (pegPosition[turnOfPlayer][p] != -1) {
+                    if ((pegDistance[turnOfPlayer][p] == 56) & (finishedSeen == 0)) {
                         finishedSeen = 1;
                     } else if (onHomeColumn[turnOfPlayer][p] != -1) {
                         if (isHomeMoveValid(p)) {
@@ -1028,7 +1029,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     private int countPegsInNest() {
         int count = 0;
         for (int i = 0; i < 4; i++) {
-            if (no[turnOfPlayer][i] == -1) {
+            if (pegPosition[turnOfPlayer][i] == -1) {
                 count++;
             }
         }
@@ -1051,7 +1052,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             if (peg < 0) {
                                 peg = 3;
                             }
-                            if (no[turnOfPlayer][peg] != -1 && (no[turnOfPlayer][peg] != 5 || openPegs[turnOfPlayer][peg] != 56)) {
+                            if (pegPosition[turnOfPlayer][peg] != -1 && (pegPosition[turnOfPlayer][peg] != 5 || pegDistance[turnOfPlayer][peg] != 56)) {
                                 selectedPeg = peg;
                                 tries = 4;
                             } else {
@@ -1067,7 +1068,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                         if (peg < 0) {
                             peg = 3;
                         }
-                        if (no[turnOfPlayer][peg] != -1 && no[turnOfPlayer][peg] == 5 && openPegs[turnOfPlayer][peg] == 56) {
+                        if (pegPosition[turnOfPlayer][peg] != -1 && pegPosition[turnOfPlayer][peg] == 5 && pegDistance[turnOfPlayer][peg] == 56) {
                             peg--;
                         } else {
                             selectedPeg = peg;
@@ -1084,7 +1085,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             if (peg > 3) {
                                 peg = 0;
                             }
-                            if (no[turnOfPlayer][peg] != -1 && (no[turnOfPlayer][peg] != 5 || openPegs[turnOfPlayer][peg] != 56)) {
+                            if (pegPosition[turnOfPlayer][peg] != -1 && (pegPosition[turnOfPlayer][peg] != 5 || pegDistance[turnOfPlayer][peg] != 56)) {
                                 selectedPeg = peg;
                                 tries = 4;
                             } else {
@@ -1102,7 +1103,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                         }
                         // While an opponent plays, every candidate is skipped, so 'U' leaves the
                         // selection unchanged.
-                        if (no[turnOfPlayer][peg] != -1 && no[turnOfPlayer][peg] == 5 && openPegs[turnOfPlayer][peg] == 56 || turnAi) {
+                        if (pegPosition[turnOfPlayer][peg] != -1 && pegPosition[turnOfPlayer][peg] == 5 && pegDistance[turnOfPlayer][peg] == 56 || turnAi) {
                             peg++;
                         } else {
                             selectedPeg = peg;
@@ -1125,25 +1126,25 @@ public final class LudoCanvas extends Canvas implements Runnable {
             needReselection = false;
         }
         if (cursorShow) {
-            if (no[turnOfPlayer][selectedPeg] == -1) {
+            if (pegPosition[turnOfPlayer][selectedPeg] == -1) {
                 tmpX = nestX[turnOfPlayer][selectedPeg] - (int) (pWidth * pegScale) / 2 - 1;
                 tmpY = (int) (nestY[turnOfPlayer][selectedPeg] - pHit * pegScale);
                 cursorX = tmpX + (int) (pWidth * pegScale) / 2;
                 cursorY = tmpY + (int) (pHit * pegScale) / 2;
                 graphics.drawImage(mouseImage, cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
-            } else if (no[turnOfPlayer][selectedPeg] != -1) {
+            } else if (pegPosition[turnOfPlayer][selectedPeg] != -1) {
                 try {
                     if (onHomeColumn[turnOfPlayer][selectedPeg] == -1) {
-                        tmpX = trackX[no[turnOfPlayer][selectedPeg]] - (int) (pWidth * pegScale) / 2 - 1;
-                        tmpY = (int) (trackY[no[turnOfPlayer][selectedPeg]] - pHit * pegScale);
+                        tmpX = trackX[pegPosition[turnOfPlayer][selectedPeg]] - (int) (pWidth * pegScale) / 2 - 1;
+                        tmpY = (int) (trackY[pegPosition[turnOfPlayer][selectedPeg]] - pHit * pegScale);
                         cursorX = tmpX + (int) (pWidth * pegScale) / 2;
                         cursorY = tmpY + (int) (pHit * pegScale) / 2;
                         graphics.drawImage(mouseImage, cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
                     } else {
                         // Home-column squares are looked up by activeSlot, the slot whose turn it
                         // is.
-                        tmpX = homeX[activeSlot][no[turnOfPlayer][selectedPeg]] - (int) (pWidth * pegScale) / 2 - 1;
-                        tmpY = (int) (homeY[activeSlot][no[turnOfPlayer][selectedPeg]] - pHit * pegScale);
+                        tmpX = homeX[activeSlot][pegPosition[turnOfPlayer][selectedPeg]] - (int) (pWidth * pegScale) / 2 - 1;
+                        tmpY = (int) (homeY[activeSlot][pegPosition[turnOfPlayer][selectedPeg]] - pHit * pegScale);
                         cursorX = tmpX + (int) (pWidth * pegScale) / 2;
                         cursorY = tmpY + (int) (pHit * pegScale) / 2;
                         graphics.drawImage(mouseImage, cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
@@ -1553,7 +1554,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             // With all four pegs in the nest the turn passes at once.
                             for (int p = 0; p < 4; p++) {
                                 //start movement if there are any pegs in play
-                                if (no[turnOfPlayer][p] != -1) {
+                                if (pegPosition[turnOfPlayer][p] != -1) {
                                     moveRequired = true;
                                     if (turnOfPlayer != pegColor) { //pause for AI processing
                                         try {
@@ -1820,7 +1821,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     private void computeDrawPositions() {
         int pegId = 0;
         for (int i = 0; i < pegList.length; i++) {
-            pegId = no[pegList[i][0]][pegList[i][1]];
+            pegId = pegPosition[pegList[i][0]][pegList[i][1]];
             if (onHomeColumn[pegList[i][0]][pegList[i][1]] == -1) {
                 if (pegId != -1) {
                     drawOrder[i][0] = i;
@@ -2080,17 +2081,17 @@ public final class LudoCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 4; j++) {
                     onHomeColumn[i][j] = -1;
-                    openPegs[i][j] = 0;
+                    pegDistance[i][j] = 0;
                     lastCapPos[i][j] = 0;
                 }
             }
             // Only the colors in play have their pegs placed in the nest.
             for (int i = 0; i < 4; i++) {
-                no[pegColor][i] = -1;
+                pegPosition[pegColor][i] = -1;
             }
             for (int i = 0; i < noOfPlayers; i++) {
                 for (int j = 0; j < 4; j++) {
-                    no[turnColor[i]][j] = -1;
+                    pegPosition[turnColor[i]][j] = -1;
                 }
             }
             for (int i = 0; i < 4; i++) {

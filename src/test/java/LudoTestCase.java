@@ -161,8 +161,8 @@ public abstract class LudoTestCase {
 
     /** Puts a peg on the board: -1 in the nest, else its square and the distance it has run. */
     void place(int color, int peg, int square, int distance, boolean homeColumn) {
-        board.no[color][peg] = square;
-        board.openPegs[color][peg] = distance;
+        board.pegPosition[color][peg] = square;
+        board.pegDistance[color][peg] = distance;
         board.onHomeColumn[color][peg] = homeColumn ? 1 : -1;
     }
 

@@ -40,7 +40,7 @@ public class MatchTest extends LudoTestCase {
         assertEquals(YELLOW, board.turnOfPlayer);
         for (int color = 0; color < 4; color++) {
             for (int peg = 0; peg < 4; peg++) {
-                assertEquals(-1, board.no[color][peg]);
+                assertEquals(-1, board.pegPosition[color][peg]);
             }
         }
     }
@@ -50,14 +50,14 @@ public class MatchTest extends LudoTestCase {
         newMatch(RED, 1);
         throwDie(6);
         fire();
-        assertEquals(8, board.no[RED][0]);
+        assertEquals(8, board.pegPosition[RED][0]);
         assertEquals(RED, board.turnOfPlayer);
 
         throwDie(1);
         down();
         assertEquals(3, board.selectedPeg);
         fire();
-        assertEquals(8, board.no[RED][3]);
+        assertEquals(8, board.pegPosition[RED][3]);
         assertEquals(RED, board.turnOfPlayer);
 
         throwDie(4);
@@ -65,9 +65,9 @@ public class MatchTest extends LudoTestCase {
         up();
         assertEquals("nest pegs are passed over", 3, board.selectedPeg);
         fire();
-        assertEquals(12, board.no[RED][3]);
-        assertEquals(4, board.openPegs[RED][3]);
-        assertEquals(8, board.no[RED][0]);
+        assertEquals(12, board.pegPosition[RED][3]);
+        assertEquals(4, board.pegDistance[RED][3]);
+        assertEquals(8, board.pegPosition[RED][0]);
         assertEquals(opponent(0), board.turnOfPlayer);
         assertTrue(board.turnAi);
     }
@@ -86,7 +86,7 @@ public class MatchTest extends LudoTestCase {
         assertTrue(board.moveRequired);
         fire();
         assertTrue("No Valid Move Possible", board.cannotMove);
-        assertEquals(3, board.no[RED][0]);
+        assertEquals(3, board.pegPosition[RED][0]);
         assertEquals(opponent(0), board.turnOfPlayer);
 
         // the kept selection is a peg in the nest, and the peg out can't use the throw
@@ -96,7 +96,7 @@ public class MatchTest extends LudoTestCase {
         throwDie(4);
         assertEquals(0, board.selectedPeg);
         fire();
-        assertEquals("a nest peg needs a 6 or a 1", -1, board.no[RED][0]);
+        assertEquals("a nest peg needs a 6 or a 1", -1, board.pegPosition[RED][0]);
         assertTrue(board.cannotMove);
         assertEquals(opponent(0), board.turnOfPlayer);
     }
@@ -112,13 +112,13 @@ public class MatchTest extends LudoTestCase {
         assertEquals(0, board.selectedPeg);
         fire();
         assertTrue("Invalid Move", board.invalidMove);
-        assertEquals(3, board.no[RED][0]);
+        assertEquals(3, board.pegPosition[RED][0]);
         assertEquals(RED, board.turnOfPlayer);
         assertTrue(board.moveRequired);
 
         up();
         fire();
-        assertEquals(24, board.no[RED][1]);
+        assertEquals(24, board.pegPosition[RED][1]);
         assertEquals(opponent(0), board.turnOfPlayer);
     }
 
@@ -131,14 +131,14 @@ public class MatchTest extends LudoTestCase {
         place(other, 1, 27, 6, false);
         throwDie(6);
         fire();
-        assertEquals(21, board.no[RED][0]);
-        assertEquals("safe on its start square", 21, board.no[other][0]);
+        assertEquals(21, board.pegPosition[RED][0]);
+        assertEquals("safe on its start square", 21, board.pegPosition[other][0]);
 
         throwDie(6);
         fire();
-        assertEquals(27, board.no[RED][0]);
-        assertEquals(-1, board.no[other][1]);
-        assertEquals(0, board.openPegs[other][1]);
+        assertEquals(27, board.pegPosition[RED][0]);
+        assertEquals(-1, board.pegPosition[other][1]);
+        assertEquals(0, board.pegDistance[other][1]);
         assertEquals(board.colorBox[other], board.killeesName);
     }
 
@@ -149,7 +149,7 @@ public class MatchTest extends LudoTestCase {
         place(opponent(0), 0, 36, 15, false);
         throwDie(6);
         fire();
-        assertEquals(-1, board.no[opponent(0)][0]);
+        assertEquals(-1, board.pegPosition[opponent(0)][0]);
 
         // the continue menu's New Game and Yes
         toContinueMenu();
@@ -162,8 +162,8 @@ public class MatchTest extends LudoTestCase {
         place(other, 0, 19, 24, false);
         throwDie(6);
         fire();
-        assertEquals(19, board.no[RED][0]);
-        assertEquals(-1, board.no[other][0]);
+        assertEquals(19, board.pegPosition[RED][0]);
+        assertEquals(-1, board.pegPosition[other][0]);
         assertEquals(board.colorBox[other], board.killeesName);
     }
 
@@ -175,12 +175,12 @@ public class MatchTest extends LudoTestCase {
         throwDie(4);
         fire();
         assertEquals(1, board.onHomeColumn[RED][0]);
-        assertEquals(1, board.no[RED][0]);
+        assertEquals(1, board.pegPosition[RED][0]);
 
         // the exact throw 4 reaches the last square, 5
         throwDie(4);
         fire();
-        assertEquals(56, board.openPegs[RED][0]);
+        assertEquals(56, board.pegDistance[RED][0]);
         assertEquals(4, board.finishedCounts[RED]);
         waitForState(LudoCanvas.GAME_OVER);
         waitFor("the result", () -> board.winningPlayer.equals("  CONGRATS"));

@@ -14,14 +14,14 @@ public class OpponentsTest extends LudoTestCase {
         assertTrue(board.turnAi);
         dieShows(6);
         place(RED, 0, 24, 16, false);
-        waitFor("the opponent to launch", () -> board.no[other][0] == 21);
+        waitFor("the opponent to launch", () -> board.pegPosition[other][0] == 21);
         dieShows(3);
 
         waitFor("the turn to come back", () -> board.turnOfPlayer == RED && !board.turnAi);
-        assertEquals(24, board.no[other][0]);
-        assertEquals(3, board.openPegs[other][0]);
+        assertEquals(24, board.pegPosition[other][0]);
+        assertEquals(3, board.pegDistance[other][0]);
         assertEquals("Red", board.killeesName);
-        assertEquals(-1, board.no[RED][0]);
+        assertEquals(-1, board.pegPosition[RED][0]);
         assertEquals(2, board.turnCounter);
     }
 

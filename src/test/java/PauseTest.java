@@ -26,13 +26,13 @@ public class PauseTest extends LudoTestCase {
         assertEquals(0, board.selectedIndex);
         fire();
         assertEquals(LudoCanvas.GAME_PLAY, board.state);
-        assertEquals(30, board.no[RED][0]);
+        assertEquals(30, board.pegPosition[RED][0]);
 
         // the phone pauses the MIDlet and resumes it
         ludo.pauseApp();
         ludo.startApp();
         assertSame(board, ludo.board);
-        assertEquals(30, board.no[RED][0]);
+        assertEquals(30, board.pegPosition[RED][0]);
 
         leftSoft();
         choose(2);
@@ -57,7 +57,7 @@ public class PauseTest extends LudoTestCase {
         down();
         fire();
         assertEquals(LudoCanvas.GAME_PLAY, board.state);
-        assertEquals(30, board.no[RED][0]);
+        assertEquals(30, board.pegPosition[RED][0]);
 
         toContinueMenu();
         choose(4);
@@ -71,7 +71,7 @@ public class PauseTest extends LudoTestCase {
         rightSoft();
         waitForState(LudoCanvas.SELECT_COLOR_SCREEN);
         acceptSetupForm(RED, 1);
-        assertEquals(-1, board.no[RED][0]);
+        assertEquals(-1, board.pegPosition[RED][0]);
 
         toContinueMenu();
         choose(5);
@@ -105,7 +105,7 @@ public class PauseTest extends LudoTestCase {
         waitForState(LudoCanvas.SELECT_COLOR_SCREEN);
         acceptSetupForm(GREEN, 1);
         for (int peg = 0; peg < 4; peg++) {
-            assertEquals(-1, board.no[GREEN][peg]);
+            assertEquals(-1, board.pegPosition[GREEN][peg]);
             assertNotEquals(1, board.finished[GREEN][peg]);
         }
         assertEquals(0, board.finishedCounts[RED]);
