@@ -142,8 +142,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
     int[][] nestY = new int[4][4];
     int tmpX = 0;
     int tmpY = 0;
-    int pHit;
-    int pWidth;
+    int pegHeight;
+    int pegWidth;
     /**
      * One row per peg holding [peg list index, screen Y], sized in initializeGame.
      */
@@ -341,8 +341,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
         }
         // Peg size is taken from the red image only. All colors are drawn with the same offsets,
         // so the four peg images need to share one size.
-        pHit = pegImages[0].getHeight();
-        pWidth = pegImages[0].getWidth();
+        pegHeight = pegImages[0].getHeight();
+        pegWidth = pegImages[0].getWidth();
         // Seeded from the clock, so each launch throws its own sequence of values.
         random = new Random();
         state = LOGO_SCREEN;
@@ -720,11 +720,11 @@ public final class LudoCanvas extends Canvas implements Runnable {
     private void drawPegs() {
         for (int i = 3; i >= 0; i--) {
             if (pegPosition[pegColor][i] == -1) {
-                tmpX = nestX[pegColor][i] - (int) (pWidth * pegScale) / 2;
-                tmpY = (int) (nestY[pegColor][i] - pHit * pegScale);
+                tmpX = nestX[pegColor][i] - (int) (pegWidth * pegScale) / 2;
+                tmpY = (int) (nestY[pegColor][i] - pegHeight * pegScale);
             } else if (onHomeColumn[pegColor][i] == -1) {
-                tmpX = trackX[pegPosition[pegColor][i]] - (int) (pWidth * pegScale) / 2;
-                tmpY = (int) (trackY[pegPosition[pegColor][i]] - pHit * pegScale);
+                tmpX = trackX[pegPosition[pegColor][i]] - (int) (pegWidth * pegScale) / 2;
+                tmpY = (int) (trackY[pegPosition[pegColor][i]] - pegHeight * pegScale);
                 for (int j = 0; j < 4; j++) {
                     if (i != j) {
                         // stack pegs sharing a square
@@ -734,22 +734,22 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             graphics.drawImage(pegImages[pegColor], tmpX, tmpY -= 3, Graphics.LEFT | Graphics.TOP);
                         }
                     } else {
-                        tmpX = trackX[pegPosition[pegColor][i]] - (int) (pWidth * pegScale) / 2;
-                        tmpY = (int) (trackY[pegPosition[pegColor][i]] - pHit * pegScale);
+                        tmpX = trackX[pegPosition[pegColor][i]] - (int) (pegWidth * pegScale) / 2;
+                        tmpY = (int) (trackY[pegPosition[pegColor][i]] - pegHeight * pegScale);
                         graphics.drawImage(pegImages[pegColor], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                     }
                 }
             } else {
-                tmpX = homeX[0][pegPosition[pegColor][i]] - (int) (pWidth * pegScale) / 2;
-                tmpY = (int) (homeY[0][pegPosition[pegColor][i]] - pHit * pegScale);
+                tmpX = homeX[0][pegPosition[pegColor][i]] - (int) (pegWidth * pegScale) / 2;
+                tmpY = (int) (homeY[0][pegPosition[pegColor][i]] - pegHeight * pegScale);
                 for (int j = 0; j < 4; j++) {
                     if (i != j) {
                         if (pegPosition[pegColor][i] == pegPosition[pegColor][j] && onHomeColumn[pegColor][j] != -1) {
                             graphics.drawImage(pegImages[pegColor], tmpX, tmpY -= 3, Graphics.LEFT | Graphics.TOP);
                         }
                     } else {
-                        tmpX = homeX[0][pegPosition[pegColor][i]] - (int) (pWidth * pegScale) / 2;
-                        tmpY = (int) (homeY[0][pegPosition[pegColor][i]] - pHit * pegScale);
+                        tmpX = homeX[0][pegPosition[pegColor][i]] - (int) (pegWidth * pegScale) / 2;
+                        tmpY = (int) (homeY[0][pegPosition[pegColor][i]] - pegHeight * pegScale);
                         graphics.drawImage(pegImages[pegColor], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                     }
                 }
@@ -763,12 +763,12 @@ public final class LudoCanvas extends Canvas implements Runnable {
         for (int i = 0; i < noOfPlayers; i++) {
             for (int j = 0; j < 4; j++) {
                 if (pegPosition[turnColor[i]][j] == -1) {
-                    tmpX = nestX[turnColor[i]][j] - (int) (pWidth * pegScale) / 2;
-                    tmpY = (int) (nestY[turnColor[i]][j] - pHit * pegScale);
+                    tmpX = nestX[turnColor[i]][j] - (int) (pegWidth * pegScale) / 2;
+                    tmpY = (int) (nestY[turnColor[i]][j] - pegHeight * pegScale);
                     graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    tmpX = trackX[pegPosition[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
-                    tmpY = (int) (trackY[pegPosition[turnColor[i]][j]] - pHit * pegScale);
+                    tmpX = trackX[pegPosition[turnColor[i]][j]] - (int) (pegWidth * pegScale) / 2;
+                    tmpY = (int) (trackY[pegPosition[turnColor[i]][j]] - pegHeight * pegScale);
                     if (onHomeColumn[turnColor[i]][j] == -1) {
                         for (int k = 0; k < 4; k++) {
                             if (j != k) {
@@ -776,22 +776,22 @@ public final class LudoCanvas extends Canvas implements Runnable {
                                     graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY -= 3, Graphics.LEFT | Graphics.TOP);
                                 }
                             } else {
-                                tmpX = trackX[pegPosition[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
-                                tmpY = (int) (trackY[pegPosition[turnColor[i]][j]] - pHit * pegScale);
+                                tmpX = trackX[pegPosition[turnColor[i]][j]] - (int) (pegWidth * pegScale) / 2;
+                                tmpY = (int) (trackY[pegPosition[turnColor[i]][j]] - pegHeight * pegScale);
                                 graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                             }
                         }
                     } else {
-                        tmpX = homeX[i + 1][pegPosition[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
-                        tmpY = (int) (homeY[i + 1][pegPosition[turnColor[i]][j]] - pHit * pegScale);
+                        tmpX = homeX[i + 1][pegPosition[turnColor[i]][j]] - (int) (pegWidth * pegScale) / 2;
+                        tmpY = (int) (homeY[i + 1][pegPosition[turnColor[i]][j]] - pegHeight * pegScale);
                         for (int k = 0; k < 4; k++) {
                             if (j != k) {
                                 if (pegPosition[turnColor[i]][j] == pegPosition[turnColor[i]][k] && onHomeColumn[turnColor[i]][k] != -1) {
                                     graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY -= 3, Graphics.LEFT | Graphics.TOP);
                                 }
                             } else {
-                                tmpX = homeX[i + 1][pegPosition[turnColor[i]][j]] - (int) (pWidth * pegScale) / 2;
-                                tmpY = (int) (homeY[i + 1][pegPosition[turnColor[i]][j]] - pHit * pegScale);
+                                tmpX = homeX[i + 1][pegPosition[turnColor[i]][j]] - (int) (pegWidth * pegScale) / 2;
+                                tmpY = (int) (homeY[i + 1][pegPosition[turnColor[i]][j]] - pegHeight * pegScale);
                                 graphics.drawImage(pegImages[turnColor[i]], tmpX, tmpY, Graphics.LEFT | Graphics.TOP);
                             }
                         }
@@ -1127,26 +1127,26 @@ public final class LudoCanvas extends Canvas implements Runnable {
         }
         if (cursorShow) {
             if (pegPosition[turnOfPlayer][selectedPeg] == -1) {
-                tmpX = nestX[turnOfPlayer][selectedPeg] - (int) (pWidth * pegScale) / 2 - 1;
-                tmpY = (int) (nestY[turnOfPlayer][selectedPeg] - pHit * pegScale);
-                cursorX = tmpX + (int) (pWidth * pegScale) / 2;
-                cursorY = tmpY + (int) (pHit * pegScale) / 2;
+                tmpX = nestX[turnOfPlayer][selectedPeg] - (int) (pegWidth * pegScale) / 2 - 1;
+                tmpY = (int) (nestY[turnOfPlayer][selectedPeg] - pegHeight * pegScale);
+                cursorX = tmpX + (int) (pegWidth * pegScale) / 2;
+                cursorY = tmpY + (int) (pegHeight * pegScale) / 2;
                 graphics.drawImage(mouseImage, cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
             } else if (pegPosition[turnOfPlayer][selectedPeg] != -1) {
                 try {
                     if (onHomeColumn[turnOfPlayer][selectedPeg] == -1) {
-                        tmpX = trackX[pegPosition[turnOfPlayer][selectedPeg]] - (int) (pWidth * pegScale) / 2 - 1;
-                        tmpY = (int) (trackY[pegPosition[turnOfPlayer][selectedPeg]] - pHit * pegScale);
-                        cursorX = tmpX + (int) (pWidth * pegScale) / 2;
-                        cursorY = tmpY + (int) (pHit * pegScale) / 2;
+                        tmpX = trackX[pegPosition[turnOfPlayer][selectedPeg]] - (int) (pegWidth * pegScale) / 2 - 1;
+                        tmpY = (int) (trackY[pegPosition[turnOfPlayer][selectedPeg]] - pegHeight * pegScale);
+                        cursorX = tmpX + (int) (pegWidth * pegScale) / 2;
+                        cursorY = tmpY + (int) (pegHeight * pegScale) / 2;
                         graphics.drawImage(mouseImage, cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
                     } else {
                         // Home-column squares are looked up by activeSlot, the slot whose turn it
                         // is.
-                        tmpX = homeX[activeSlot][pegPosition[turnOfPlayer][selectedPeg]] - (int) (pWidth * pegScale) / 2 - 1;
-                        tmpY = (int) (homeY[activeSlot][pegPosition[turnOfPlayer][selectedPeg]] - pHit * pegScale);
-                        cursorX = tmpX + (int) (pWidth * pegScale) / 2;
-                        cursorY = tmpY + (int) (pHit * pegScale) / 2;
+                        tmpX = homeX[activeSlot][pegPosition[turnOfPlayer][selectedPeg]] - (int) (pegWidth * pegScale) / 2 - 1;
+                        tmpY = (int) (homeY[activeSlot][pegPosition[turnOfPlayer][selectedPeg]] - pegHeight * pegScale);
+                        cursorX = tmpX + (int) (pegWidth * pegScale) / 2;
+                        cursorY = tmpY + (int) (pegHeight * pegScale) / 2;
                         graphics.drawImage(mouseImage, cursorX, cursorY, Graphics.LEFT | Graphics.TOP);
                     }
                 } catch (Exception e) {
