@@ -72,7 +72,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     //screen dimension
     int scrWid, scrHit;
     //indicates the no of opponents
-    int noOfPlayers = -1;
+    int noOfOpponents = -1;
     //indicates the own color in the game play
     int pegColor = 0;
     double imgScale = 0.7;
@@ -150,7 +150,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     int[][] drawOrder;
     /**
      * One row per peg in play holding [color, peg index]: the own four first, then four per
-     * opponent. It is allocated in initializeGame with (noOfPlayers + 1) * 4 rows.
+     * opponent. It is allocated in initializeGame with (noOfOpponents + 1) * 4 rows.
      */
     int[][] pegList;
     /**
@@ -254,10 +254,10 @@ public final class LudoCanvas extends Canvas implements Runnable {
      * Sets up a new match for the chosen color. diceValue is borrowed as scratch while picking
      * colors, and setState(GAME_PLAY) resets it to 1.
      */
-    public final void startGame(int pegColor, int noOfPlayers) {
+    public final void startGame(int pegColor, int noOfOpponents) {
         System.gc();
         this.pegColor = pegColor;
-        this.noOfPlayers = noOfPlayers;
+        this.noOfOpponents = noOfOpponents;
         // -1 marks a free opponent entry, so the check below compares only colors already chosen.
         turnColor[0] = -1;
         turnColor[1] = -1;
@@ -604,7 +604,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
         // Captures only happen on the outer track. A peg still in the nest is never sent back, and
         // neither is one standing on its own color's start square.
         if (turnOfPlayer == pegColor) {
-            for (int i = 0; i < noOfPlayers; i++) {
+            for (int i = 0; i < noOfOpponents; i++) {
                 for (int k = 0; k < 4; k++) {
                     // lastCapPos holds the square where this peg last matched another peg. A match
                     // is only taken when the landing square is not below that mark, and any match,
@@ -633,7 +633,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
             // On an opponent's turn both the own pegs and the other opponents' pegs are
             // candidates. The turnColor[i] != turnOfPlayer test keeps an opponent from capturing
             // its own pegs.
-            for (int i = 0; i < noOfPlayers; i++) {
+            for (int i = 0; i < noOfOpponents; i++) {
                 for (int k = 0; k < 4; k++) {
                     if (pegPosition[turnOfPlayer][selectedPeg] == pegPosition[pegColor][k]
                             && pegPosition[pegColor][k] >= lastCapPos[turnOfPlayer][selectedPeg]
@@ -760,7 +760,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
         // and 270.
         graphics.drawImage(pegImages[pegColor], 10, 180, Graphics.LEFT | Graphics.TOP);
         graphics.drawString("  - " + finishedCounts[pegColor], 20, 185, Graphics.LEFT | Graphics.TOP);
-        for (int i = 0; i < noOfPlayers; i++) {
+        for (int i = 0; i < noOfOpponents; i++) {
             for (int j = 0; j < 4; j++) {
                 if (pegPosition[turnColor[i]][j] == -1) {
                     tmpX = nestX[turnColor[i]][j] - (int) (pegWidth * pegScale) / 2;
@@ -1796,7 +1796,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Needs pegList already allocated by initializeGame for the current noOfPlayers.
+     * Needs pegList already allocated by initializeGame for the current noOfOpponents.
      */
     private void buildPegList() {
         int cntr = 0;
@@ -1805,7 +1805,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
             pegList[i][1] = i;
             cntr++;
         }
-        for (int i = 0; i < noOfPlayers; i++) {
+        for (int i = 0; i < noOfOpponents; i++) {
             for (int j = 0; j < 4; j++) {
                 pegList[cntr][0] = turnColor[i];
                 pegList[cntr][1] = j;
@@ -1868,24 +1868,24 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 Thread.sleep(200L);
             } catch (Exception e) {
             }
-            // activeSlot runs 0..noOfPlayers and then wraps, so with two opponents it goes 0, 1,
+            // activeSlot runs 0..noOfOpponents and then wraps, so with two opponents it goes 0, 1,
             // 2, 0.
-            if (activeSlot < noOfPlayers) {
+            if (activeSlot < noOfOpponents) {
                 activeSlot++;
             } else {
                 activeSlot = 0;
             }
-            // Turn order is own color, then turnColor[0], [1] and [2], cut short by noOfPlayers.
+            // Turn order is own color, then turnColor[0], [1] and [2], cut short by noOfOpponents.
             if (turnOfPlayer == pegColor) {
                 turnOfPlayer = turnColor[0];
             } else if (turnOfPlayer == turnColor[0]) {
-                if (noOfPlayers >= 2) {
+                if (noOfOpponents >= 2) {
                     turnOfPlayer = turnColor[1];
                 } else {
                     turnOfPlayer = pegColor;
                 }
             } else if (turnOfPlayer == turnColor[1]) {
-                if (noOfPlayers >= 3) {
+                if (noOfOpponents >= 3) {
                     turnOfPlayer = turnColor[2];
                 } else {
                     turnOfPlayer = pegColor;
@@ -2067,8 +2067,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Must run after startGame has set pegColor, noOfPlayers and turnColor, because the peg arrays
-     * are sized from noOfPlayers.
+     * Must run after startGame has set pegColor, noOfOpponents and turnColor, because the peg
+     * arrays are sized from noOfOpponents.
      */
     private void initializeGame() {
         System.out.println("I am in initializeGamePlay");
@@ -2076,8 +2076,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
             finishedCounts[i] = 0;
         }
         try {
-            pegList = new int[(noOfPlayers + 1) * 4][2];
-            drawOrder = new int[(noOfPlayers + 1) * 4][2];
+            pegList = new int[(noOfOpponents + 1) * 4][2];
+            drawOrder = new int[(noOfOpponents + 1) * 4][2];
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 4; j++) {
                     onHomeColumn[i][j] = -1;
@@ -2089,7 +2089,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 4; i++) {
                 pegPosition[pegColor][i] = -1;
             }
-            for (int i = 0; i < noOfPlayers; i++) {
+            for (int i = 0; i < noOfOpponents; i++) {
                 for (int j = 0; j < 4; j++) {
                     pegPosition[turnColor[i]][j] = -1;
                 }
@@ -2097,7 +2097,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
             for (int i = 0; i < 4; i++) {
                 finished[pegColor][i] = -1;
             }
-            for (int i = 0; i < noOfPlayers; i++) {
+            for (int i = 0; i < noOfOpponents; i++) {
                 for (int j = 0; j < 4; j++) {
                     finished[turnColor[i]][j] = -1;
                 }
