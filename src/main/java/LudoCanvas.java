@@ -34,7 +34,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     static final int LEFT_SOFT_KEY = -6,
             RIGHT_SOFT_KEY = -7;
     // base sleep of the game loop in milliseconds
-    static final int MY_WAIT = 20;
+    static final int BASE_WAIT = 20;
 
     // first line shown on the help screen
     int scrollOffset = 0;
@@ -84,7 +84,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     //indicates the value of the current dice throw
     int diceValue = 1;
     //extra sleep of the game loop in milliseconds
-    int rD = 0;
+    int extraWait = 0;
     //number of times the menu has been drawn
     int menuCounter = 0;
     /**
@@ -96,8 +96,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
      */
     int turnOfPlayer = -1;
     /**
-     * Normally changed through setState, which also resets rD and does the per-state setup. A few
-     * places assign it directly and skip that setup.
+     * Normally changed through setState, which also resets extraWait and does the per-state
+     * setup. A few places assign it directly and skip that setup.
      */
     int state;
     /**
@@ -186,7 +186,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
      */
     boolean validMove = true;
     //suspends drawing of the screen by the game loop
-    boolean gameOverMsgScrollInProgress = false;
+    boolean loopDrawingPaused = false;
     boolean cannotMove = false;
     boolean invalidMove = false;
     /**
@@ -226,7 +226,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     static int winner = 0;
     //keeps track of the last capture position of each peg
     int[][] lastCapPos = new int[4][4];
-    boolean killeryada = false;
+    boolean pegKilled = false;
     String killeesName = null;
     String winningPlayer = "";
     /**
@@ -370,15 +370,15 @@ public final class LudoCanvas extends Canvas implements Runnable {
 
     /**
      * Game loop: it draws the current state into the stored Graphics, asks for a repaint, then
-     * sleeps MY_WAIT + rD ms. rD is 400 on the press-key screen (about 420 ms per blink), 100
-     * while the move cursor blinks, and 0 after every setState.
+     * sleeps BASE_WAIT + extraWait ms. extraWait is 400 on the press-key screen (about 420 ms per
+     * blink), 100 while the move cursor blinks, and 0 after every setState.
      */
     public final void run() {
         while (running) {
             try {
                 // animateDice sets this flag while it draws the die itself, so the loop does not
                 // paint over it.
-                if (!gameOverMsgScrollInProgress) {
+                if (!loopDrawingPaused) {
                     drawScreen();
                 }
                 repaint();
@@ -392,12 +392,12 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 }
 
                 // this code is to handle temporary animation-messages
-                if (killeryada) {
+                if (pegKilled) {
                     logDebug("Killed::::::");
                     // The flag is cleared before the two-second pause, so each capture shows the
                     // banner once. The pause holds the loop, so the banner stays until the next
                     // frame redraws the board.
-                    killeryada = false;
+                    pegKilled = false;
                     graphics.setColor(bg);
                     graphics.fillRect(scrWid / 2 - 65, (getHeight() / 2) - 75, 130, 30);
                     graphics.setColor(255, 0, 0);
@@ -435,13 +435,13 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 }
                 if (winnerConfirmed) {
                     winnerConfirmed = false;
-                    // Assigned directly rather than through setState, so rD and the per-state
-                    // setup are left as they are. Clearing turnAi lets keys work again on the
-                    // result screen.
+                    // Assigned directly rather than through setState, so extraWait and the
+                    // per-state setup are left as they are. Clearing turnAi lets keys work again
+                    // on the result screen.
                     state = GAME_OVER;
                     turnAi = false;
                 }
-                Thread.sleep(MY_WAIT + rD);
+                Thread.sleep(BASE_WAIT + extraWait);
             } catch (Exception e) {
                 // An exception in one frame is only printed, and the loop carries on with the next
                 // frame.
@@ -615,9 +615,9 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             && onHomeColumn[turnColor[i]][k] == -1) {
                         lastCapPos[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg];
                         if ((pegPosition[turnColor[i]][k] != -1) & (pegPosition[turnColor[i]][k] != startPos[turnColor[i]])) {
-                            // killeryada and killeesName are read only by the run loop, which
+                            // pegKilled and killeesName are read only by the run loop, which
                             // shows the banner on its next frame and then clears the flag.
-                            killeryada = true;
+                            pegKilled = true;
                             killeesName = "" + colorBox[turnColor[i]];
                             // A captured peg returns to the nest with its distance and capture
                             // mark cleared. It must relaunch with a 6 or 1 and counts its distance
@@ -642,7 +642,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             && onHomeColumn[pegColor][k] == -1) {
                         lastCapPos[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg];
                         if ((pegPosition[pegColor][k] != -1) & (pegPosition[pegColor][k] != startPos[pegColor])) {
-                            killeryada = true;
+                            pegKilled = true;
                             killeesName = "" + colorBox[pegColor];
                             pegPosition[pegColor][k] = -1;
                             lastCapPos[pegColor][k] = 0;
@@ -655,7 +655,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             && onHomeColumn[turnColor[i]][k] == -1) {
                         lastCapPos[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg];
                         if ((pegPosition[turnColor[i]][k] != -1) & (pegPosition[turnColor[i]][k] != startPos[turnColor[i]])) {
-                            killeryada = true;
+                            pegKilled = true;
                             killeesName = "" + colorBox[turnColor[i]];
                             pegPosition[turnColor[i]][k] = -1;
                             lastCapPos[turnColor[i]][k] = 0;
@@ -831,7 +831,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
             switch (state) {
                 case PRESS_KEY_SCREEN:
                     // Slows the loop to about 420 ms per frame so the prompt blinks.
-                    rD = 400;
+                    extraWait = 400;
                     graphics.setFont(font);
                     graphics.setColor(bg);
                     // Frames alternate: one draws the text over the last frame, the next redraws
@@ -884,7 +884,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 case SELECT_COLOR_SCREEN:
                     return;
                 case IDLE_SCREEN:
-                    rD = 0;
+                    extraWait = 0;
                     return;
                 case GAME_PLAY:
                     // Stopped on every game frame, so menu music never plays during a match.
@@ -1154,7 +1154,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
             }
         }
         // cursorShow flips every frame, and each blink phase lasts about 120 ms.
-        rD = 100;
+        extraWait = 100;
         cursorShow = !cursorShow;
     }
 
@@ -1927,11 +1927,11 @@ public final class LudoCanvas extends Canvas implements Runnable {
         try {
             // Drawing by the loop is paused for 1.5 s. After that, 50 rolls 25 ms apart (about
             // 1.25 s) are drawn here.
-            gameOverMsgScrollInProgress = true;
+            loopDrawingPaused = true;
             Thread.sleep(1500L);
         } catch (Exception e) {
         }
-        gameOverMsgScrollInProgress = false;
+        loopDrawingPaused = false;
         for (int i = 0; i < 50; i++) {
             rollDie();
             drawDice(diceValue);
@@ -1991,8 +1991,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Every transition ends by storing the new state and resetting rD to 0, so drawScreen must set
-     * any per-state loop delay again.
+     * Every transition ends by storing the new state and resetting extraWait to 0, so drawScreen
+     * must set any per-state loop delay again.
      */
     private void setState(int menuIndex) {
         String str = "Your game will be lost!!!!";
@@ -2063,7 +2063,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 break;
         }
         state = menuIndex;
-        rD = 0;
+        extraWait = 0;
     }
 
     /**
