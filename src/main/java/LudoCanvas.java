@@ -196,7 +196,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     String[] homeMenuItems = {"New Game", "Options", "Help", "About", "Exit"};
     String[] resumeMenuItems = {"Resume", "Options", "Help", "Main Menu"};
     String[] continueMenuItems = {"Continue", "New Game", "Options", "Help", "About", "Exit"};
-    String[] disp = {"  Ludo ", " Version 1.0.0 ", " \u00a9 2008 Northwind Studio",
+    String[] aboutLines = {"  Ludo ", " Version 1.0.0 ", " \u00a9 2008 Northwind Studio",
             " All rights reserved."};
     String[] colorBox = {"Red", "Green", "Blue", "Yellow"};
     String[] help = {"1)  The game can be played by upto", "    four players.Each player starts ",
@@ -228,7 +228,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
     int[][] lastCapPos = new int[4][4];
     boolean pegKilled = false;
     String killeesName = null;
-    String winningPlayer = "";
+    String resultText = "";
     /**
      * These flags decide where Options and Help return to, and whether entering GAME_PLAY keeps
      * the current board.
@@ -925,11 +925,11 @@ public final class LudoCanvas extends Canvas implements Runnable {
                     graphics.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
                     graphics.setFont(font);
                     if (winner != pegColor) {
-                        winningPlayer = "  SORRY";
+                        resultText = "  SORRY";
                     } else if (winner == pegColor) {
-                        winningPlayer = "  CONGRATS";
+                        resultText = "  CONGRATS";
                     }
-                    graphics.drawString("" + winningPlayer + " " + colorBox[winner] + " WINS !!!", scrWid / 2, (getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString(resultText + " " + colorBox[winner] + " WINS !!!", scrWid / 2, (getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
                     graphics.setColor(tc);
                     drawLeftLabel("OK");
                     break;
@@ -1361,7 +1361,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
      * reordering an array needs the matching case changed.
      */
     private void handleSelectKey() {
-        byte[] soundTypeArray = null;
+        byte[] settingsBytes = null;
         switch (state) {
             case HOME_SCREEN:
                 invokedFromResume = false;
@@ -1419,11 +1419,11 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 // Settings are stored as the text of the two flags, sound then vibration,
                 // separated by one space. For example "true false" means sound on, vibration off.
                 try {
-                    String opt = midlet.soundOn + " " + midlet.vibrationOn;
-                    soundTypeArray = opt.getBytes();
+                    String settings = midlet.soundOn + " " + midlet.vibrationOn;
+                    settingsBytes = settings.getBytes();
                 } catch (Exception e) {
                 }
-                SaveStorage.saveData("Settings", soundTypeArray);
+                SaveStorage.saveData("Settings", settingsBytes);
                 drawMenu(getSoundItems());
                 return;
             case SELECT_COLOR_SCREEN:
@@ -1819,21 +1819,21 @@ public final class LudoCanvas extends Canvas implements Runnable {
      * the home column.
      */
     private void computeDrawPositions() {
-        int pegId = 0;
+        int position = 0;
         for (int i = 0; i < pegList.length; i++) {
-            pegId = pegPosition[pegList[i][0]][pegList[i][1]];
+            position = pegPosition[pegList[i][0]][pegList[i][1]];
             if (onHomeColumn[pegList[i][0]][pegList[i][1]] == -1) {
-                if (pegId != -1) {
+                if (position != -1) {
                     drawOrder[i][0] = i;
-                    drawOrder[i][1] = trackY[pegId];
+                    drawOrder[i][1] = trackY[position];
                 } else {
                     drawOrder[i][0] = i;
                     drawOrder[i][1] = nestY[pegList[i][0]][pegList[i][1]];
                 }
             } else {
-                if (pegId != -1) {
+                if (position != -1) {
                     drawOrder[i][0] = i;
-                    drawOrder[i][1] = homeY[activeSlot][pegId];
+                    drawOrder[i][1] = homeY[activeSlot][position];
                 }
             }
         }
@@ -1994,10 +1994,10 @@ public final class LudoCanvas extends Canvas implements Runnable {
      * Every transition ends by storing the new state and resetting extraWait to 0, so drawScreen
      * must set any per-state loop delay again.
      */
-    private void setState(int menuIndex) {
+    private void setState(int newState) {
         String str = "Your game will be lost!!!!";
         String str1 = "Game is not completed yet!!!!";
-        switch (menuIndex) {
+        switch (newState) {
             case HOME_SCREEN:
                 invokedFromResume = false;
                 invokedFromContinue = false;
@@ -2062,7 +2062,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        state = menuIndex;
+        state = newState;
         extraWait = 0;
     }
 
@@ -2256,9 +2256,9 @@ public final class LudoCanvas extends Canvas implements Runnable {
         graphics.setColor(0, 0, 0);
         graphics.drawImage(aboutImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         graphics.setFont(font);
-        for (int i = 0; i < disp.length; i++) {
+        for (int i = 0; i < aboutLines.length; i++) {
             // Lines are drawn at y 60, 90, 120 and 150.
-            graphics.drawString(disp[i], 10, temp += 30, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(aboutLines[i], 10, temp += 30, Graphics.TOP | Graphics.LEFT);
         }
         drawRightLabel("Back");
     }

@@ -183,7 +183,7 @@ public class MatchTest extends LudoTestCase {
         assertEquals(56, board.pegDistance[RED][0]);
         assertEquals(4, board.finishedCounts[RED]);
         waitForState(LudoCanvas.GAME_OVER);
-        waitFor("the result", () -> board.winningPlayer.equals("  CONGRATS"));
+        waitFor("the result", () -> board.resultText.equals("  CONGRATS"));
         assertEquals(RED, LudoCanvas.winner);
         assertFalse("keys work on the result screen", board.turnAi);
         leftSoft();

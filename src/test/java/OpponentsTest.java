@@ -34,7 +34,7 @@ public class OpponentsTest extends LudoTestCase {
         throwDie(2);
 
         waitForState(LudoCanvas.GAME_OVER);
-        waitFor("the result", () -> board.winningPlayer.equals("  SORRY"));
+        waitFor("the result", () -> board.resultText.equals("  SORRY"));
         assertEquals(winner, LudoCanvas.winner);
         waitFor("the turn to be handed on", () -> board.turnOfPlayer == opponent(1));
         waitFor("keys to work again", () -> !board.turnAi);
