@@ -16,7 +16,7 @@ public class Ludo extends MIDlet implements CommandListener {
     LudoCanvas board;
     Display display;
     
-    public Form optionsForm = new Form(" Please Select");
+    public Form setupForm = new Form(" Please Select");
     Command okCommand = new Command("Ok",Command.OK,1);
     Command backCommand = new Command("Back",Command.BACK,1);
     
@@ -124,12 +124,12 @@ public class Ludo extends MIDlet implements CommandListener {
         }
     }
     
-    public final void buildOptionsForm()
+    public final void buildSetupForm()
     {
         try
         {
             // The form is cleared so a rebuild does not append a second set of choice groups.
-            optionsForm.deleteAll();
+            setupForm.deleteAll();
             
             images[0] = Image.createImage("/red.png");
             images[1] = Image.createImage("/green.png");
@@ -139,13 +139,13 @@ public class Ludo extends MIDlet implements CommandListener {
             colorChoice = new ChoiceGroup("Peg Color",ChoiceGroup.EXCLUSIVE,colorElements,images);
             opponentChoice = new ChoiceGroup("No. of Opponents",ChoiceGroup.EXCLUSIVE,opponentsElements,null);
             
-            optionsForm.append(colorChoice);
-            optionsForm.append(opponentChoice);
+            setupForm.append(colorChoice);
+            setupForm.append(opponentChoice);
             
-            optionsForm.addCommand(this.okCommand);
-            optionsForm.addCommand(this.backCommand);
+            setupForm.addCommand(this.okCommand);
+            setupForm.addCommand(this.backCommand);
             
-            optionsForm.setCommandListener(this);
+            setupForm.setCommandListener(this);
         }
         catch(Exception e)
         {

@@ -1406,11 +1406,11 @@ public final class LudoCanvas extends Canvas implements Runnable {
                         if (midlet.vibrationOn) {
                             midlet.vibrationStatus = "Vibration Off";
                             midlet.vibrationOn = false;
-                            SoundManager.vibrate2();
+                            SoundManager.vibrate();
                         } else {
                             midlet.vibrationStatus = "Vibration On";
                             midlet.vibrationOn = true;
-                            SoundManager.vibrate2();
+                            SoundManager.vibrate();
                         }
                         break;
                     default:
@@ -1859,7 +1859,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
      */
     private void endTurn() {
         SoundManager.playTone();
-        SoundManager.vibrate2();
+        SoundManager.vibrate();
         //if neither a six nor a one has been thrown rotate the slot machine
         if (diceValue != 6 && diceValue != 1 && validMove && diceValue != 6) {
             // The turn passes only when the throw is neither 6 nor 1 and the move was accepted. A
@@ -2011,8 +2011,8 @@ public final class LudoCanvas extends Canvas implements Runnable {
             case SELECT_COLOR_SCREEN:
                 graphics.setColor(tc);
                 graphics.fillRect(0, 0, getWidth(), getHeight());
-                midlet.buildOptionsForm();
-                display.setCurrent(midlet.optionsForm);
+                midlet.buildSetupForm();
+                display.setCurrent(midlet.setupForm);
                 break;
             case GAME_PLAY:
                 // Only a new game is initialized; a resume or continue keeps the board as it is.

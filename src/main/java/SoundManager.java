@@ -28,7 +28,7 @@ public final class SoundManager {
     }
     
     //for vibration
-    public static void vibrate2() {
+    public static void vibrate() {
         try {
             if (game.vibrationOn && game != null) {
                 Display.getDisplay(game).vibrate(300);

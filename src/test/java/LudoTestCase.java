@@ -134,7 +134,7 @@ public abstract class LudoTestCase {
         board.random = new Random(0L);
         ludo.colorChoice.setSelectedIndex(color, true);
         ludo.opponentChoice.setSelectedIndex(opponents - 1, true);
-        ludo.commandAction(ludo.okCommand, ludo.optionsForm);
+        ludo.commandAction(ludo.okCommand, ludo.setupForm);
         waitForState(LudoCanvas.GAME_PLAY);
     }
 

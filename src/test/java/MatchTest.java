@@ -16,14 +16,14 @@ public class MatchTest extends LudoTestCase {
         toHomeMenu();
         choose(0);
         waitForState(LudoCanvas.SELECT_COLOR_SCREEN);
-        waitFor("the setup form", () -> ludo.display.getCurrent() == ludo.optionsForm);
-        ludo.commandAction(ludo.backCommand, ludo.optionsForm);
+        waitFor("the setup form", () -> ludo.display.getCurrent() == ludo.setupForm);
+        ludo.commandAction(ludo.backCommand, ludo.setupForm);
         assertEquals(LudoCanvas.HOME_SCREEN, board.state);
         waitFor("the canvas", () -> ludo.display.getCurrent() == board);
 
         choose(0);
         waitForState(LudoCanvas.SELECT_COLOR_SCREEN);
-        assertEquals("a rebuilt form holds its two choices once", 2, ludo.optionsForm.size());
+        assertEquals("a rebuilt form holds its two choices once", 2, ludo.setupForm.size());
         for (int i = 0; i < 4; i++) {
             assertNotNull(ludo.colorChoice.getImage(i));
         }
