@@ -243,7 +243,6 @@ public final class LudoCanvas extends Canvas implements Runnable {
      * Resources load in the constructor, but the loop thread starts only on the first paint.
      */
     public LudoCanvas(Ludo midlet, Display display) {
-        String[] soundItems = {"Sound On", "Vibration On"};
         this.midlet = midlet;
         this.display = display;
         setFullScreenMode(true);
@@ -618,7 +617,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                             // pegKilled and killeesName are read only by the run loop, which
                             // shows the banner on its next frame and then clears the flag.
                             pegKilled = true;
-                            killeesName = "" + colorBox[turnColor[i]];
+                            killeesName = colorBox[turnColor[i]];
                             // A captured peg returns to the nest with its distance and capture
                             // mark cleared. It must relaunch with a 6 or 1 and counts its distance
                             // from 0 again.
@@ -643,7 +642,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                         lastCapPos[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg];
                         if ((pegPosition[pegColor][k] != -1) & (pegPosition[pegColor][k] != startPos[pegColor])) {
                             pegKilled = true;
-                            killeesName = "" + colorBox[pegColor];
+                            killeesName = colorBox[pegColor];
                             pegPosition[pegColor][k] = -1;
                             lastCapPos[pegColor][k] = 0;
                             pegDistance[pegColor][k] = 0;
@@ -656,7 +655,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                         lastCapPos[turnOfPlayer][selectedPeg] = pegPosition[turnOfPlayer][selectedPeg];
                         if ((pegPosition[turnColor[i]][k] != -1) & (pegPosition[turnColor[i]][k] != startPos[turnColor[i]])) {
                             pegKilled = true;
-                            killeesName = "" + colorBox[turnColor[i]];
+                            killeesName = colorBox[turnColor[i]];
                             pegPosition[turnColor[i]][k] = -1;
                             lastCapPos[turnColor[i]][k] = 0;
                             pegDistance[turnColor[i]][k] = 0;
@@ -957,7 +956,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
             return;
         }
         // The label shows turnOfPlayer as its color index 0..3.
-        drawRightLabel("Start : " + turnOfPlayer + "");
+        drawRightLabel("Start : " + turnOfPlayer);
     }
 
     private boolean isHomeMoveValid(int peg) {
@@ -1995,8 +1994,6 @@ public final class LudoCanvas extends Canvas implements Runnable {
      * must set any per-state loop delay again.
      */
     private void setState(int newState) {
-        String str = "Your game will be lost!!!!";
-        String str1 = "Game is not completed yet!!!!";
         switch (newState) {
             case HOME_SCREEN:
                 invokedFromResume = false;
@@ -2046,7 +2043,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 selectedIndex = 0;
                 break;
             case QUIT_GAME_PROMPT:
-                drawExitPrompt(str1);
+                drawExitPrompt("Game is not completed yet!!!!");
                 break;
             case CONTINUE_SCREEN:
                 invokedFromResume = true;
@@ -2054,7 +2051,7 @@ public final class LudoCanvas extends Canvas implements Runnable {
                 selectedIndex = 0;
                 break;
             case EXIT_PROMPT:
-                drawExitPrompt(str);
+                drawExitPrompt("Your game will be lost!!!!");
                 break;
             case OVERRIDE_PROMPT:
                 drawOverridePrompt();

@@ -42,10 +42,8 @@ public final class SoundManager {
 
     private static boolean loadPlayer() { 
         try {  
-            Object obj = new Object();
-            
             // A fresh player is created on every start, and the resource is read as MIDI.
-            player = Manager.createPlayer (obj.getClass().getResourceAsStream ( "/menu.mid" ), mimeTypes [0]);
+            player = Manager.createPlayer (SoundManager.class.getResourceAsStream ( "/menu.mid" ), mimeTypes [0]);
             player.realize(); 
 
             return true;
